@@ -81,6 +81,9 @@ public class TaifunHeadset extends AndroidNonvisibleComponent
 
     public TaifunHeadset(ComponentContainer container) {
         super(container.$form());
+        form.registerForOnStop(this);
+        form.registerForOnResume(this);
+        form.registerForOnDestroy(this);
         this.container = container;
         this.context = container.$context();
         this.activity = container.$context();

@@ -46,6 +46,9 @@ public class TaifunHeadset extends AndroidNonvisibleComponent implements Compone
 
 	public TaifunHeadset(ComponentContainer container) {
 		super(container.$form());
+		form.registerForOnStop(this);
+		form.registerForOnResume(this);
+		form.registerForOnDestroy(this);
 		this.listening = false;
 		this.status = "unknown";
 		this.container = container;

@@ -61,6 +61,9 @@ public class TaifunHeadset extends AndroidNonvisibleComponent
                        
   public TaifunHeadset(ComponentContainer container) {
     super(container.$form());
+    form.registerForOnStop(this);
+    form.registerForOnResume(this);
+    form.registerForOnDestroy(this);
     this.container = container;
     context = container.$context();
     // The component container context is assigned to an Activity field, which is what registers

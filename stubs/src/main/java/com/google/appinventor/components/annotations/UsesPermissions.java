@@ -1,0 +1,6 @@
+/* Stands in for App Inventor's runtime, which no registry serves: only what the extensions use. */
+package com.google.appinventor.components.annotations;
+
+public @interface UsesPermissions {
+    String permissionNames();
+}

@@ -1,0 +1,6 @@
+/* Stands in for App Inventor's runtime, which no registry serves: only what the extensions use. */
+package com.google.appinventor.components.common;
+
+public enum ComponentCategory {
+    EXTENSION
+}

@@ -1,0 +1,5 @@
+/* Stands in for App Inventor's runtime, which no registry serves: only what the extensions use. */
+package com.google.appinventor.components.runtime;
+
+public interface Component {
+}
