@@ -72,9 +72,8 @@ public class TaifunBattery extends AndroidNonvisibleComponent
                 level = 0;
             }
             health = getHealth(intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0));
-            // The extra is in tenths of a degree Celsius. The division happens on ints before
-            // widening to float, so 253 becomes 25.0, not 25.3.
-            temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE,0) / 10;
+            // The extra is in tenths of a degree Celsius, so 253 becomes 25.3.
+            temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE,0) / 10f;
             voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
             // Fires on every broadcast, including the sticky one delivered right after
             // registration, so handlers may see repeated identical values.

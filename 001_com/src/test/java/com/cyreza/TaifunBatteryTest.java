@@ -48,9 +48,9 @@ public class TaifunBatteryTest {
         assertEquals("usb", battery.Plugged());
         assertEquals(66, battery.Level());
         assertEquals("overheat", battery.Health());
-        assertEquals(25.0f, battery.Temperature(), 0);
+        assertEquals(25.3f, battery.Temperature(), 0);
         assertEquals(4100, battery.Voltage());
-        assertEquals(List.of("BatteryChanged[charging, usb, 66, overheat, 25.0, 4100]"), screen.events);
+        assertEquals(List.of("BatteryChanged[charging, usb, 66, overheat, 25.3, 4100]"), screen.events);
     }
 
     @Test
