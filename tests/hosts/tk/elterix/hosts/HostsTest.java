@@ -2,10 +2,12 @@ package tk.elterix.hosts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.google.appinventor.components.runtime.Form;
@@ -109,6 +111,39 @@ public class HostsTest {
         assertEquals(TelephonyManager.NETWORK_TYPE_LTE, hosts.NetworkType());
         assertEquals(TelephonyManager.NETWORK_TYPE_NR, hosts.DataNetworkType());
         assertEquals(TelephonyManager.DATA_CONNECTED, hosts.DataState());
+    }
+
+    @Test
+    public void belowTheirApiLevelsBlocksStillAnswer() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "BASE_OS", "base1");
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "PREVIEW_SDK_INT", 3);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        ShadowTelephonyManager telephony = shadowOf(screen.getSystemService(TelephonyManager.class));
+        telephony.setImei("490154203237518");
+        telephony.setMeid("A0000000000001");
+        telephony.setDataEnabled(false);
+        telephony.setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        telephony.setDataNetworkType(TelephonyManager.NETWORK_TYPE_NR);
+        Settings.Global.putInt(screen.getContentResolver(), "mobile_data", 1);
+        Hosts hosts = new Hosts(screen);
+        assertEquals("", hosts.BaseOS());
+        assertEquals("", hosts.SecurityPatch());
+        assertEquals(0, hosts.PreviewSDKAsint());
+        assertNull(hosts.IMEI());
+        assertNull(hosts.Meid());
+        assertTrue(hosts.IsDataEnabled());
+        assertEquals(TelephonyManager.NETWORK_TYPE_LTE, hosts.DataNetworkType());
+    }
+
+    @Test
+    public void refusedIdentifiersGiveNull() {
+        ShadowTelephonyManager telephony = shadowOf(screen.getSystemService(TelephonyManager.class));
+        telephony.setImei("490154203237518");
+        telephony.setMeid("A0000000000001");
+        telephony.setReadPhoneStatePermission(false);
+        Hosts hosts = new Hosts(screen);
+        assertNull(hosts.IMEI());
+        assertNull(hosts.Meid());
     }
 
     @Test

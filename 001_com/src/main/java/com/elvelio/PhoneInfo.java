@@ -147,10 +147,10 @@ public class PhoneInfo extends AndroidNonvisibleComponent implements Component {
     @SimpleFunction(
             description = "Returns true if we are running the companion app.")
     public boolean IsCompanionApp() {
-        // Only a ReplForm can yield true; every other form type returns false without further
-        // checks.
+        // The companion runs every screen as a ReplForm, however it is connected; every other form
+        // type returns false.
         if (form instanceof ReplForm) {
-            return ((ReplForm)form).isDirect();
+            return true;
         }
         return false;
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.content.Intent;
 
 import com.google.appinventor.components.runtime.Form;
 import com.google.appinventor.components.runtime.ReplForm;
@@ -55,10 +54,8 @@ public class PhoneInfoTest {
     }
 
     @Test
-    public void companionAppIsTheReplFormsDirectFlag() {
+    public void companionAppIsAnyReplForm() {
         assertFalse(new PhoneInfo(Robolectric.setupActivity(Screen.class)).IsCompanionApp());
-        Intent direct = new Intent().putExtra(ReplForm.DIRECT_EXTRA, true);
-        assertTrue(new PhoneInfo(Robolectric.buildActivity(ReplForm.class, direct).setup().get()).IsCompanionApp());
-        assertFalse(new PhoneInfo(Robolectric.setupActivity(ReplForm.class)).IsCompanionApp());
+        assertTrue(new PhoneInfo(Robolectric.setupActivity(ReplForm.class)).IsCompanionApp());
     }
 }

@@ -2,6 +2,7 @@ package tk.elterix.hosts;
 
 import android.content.Context;
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.google.appinventor.components.annotations.DesignerComponent;
@@ -38,13 +39,15 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
 
     /**
      * The Build values are read once when the component is created. They are platform constants,
-     * so caching them gives the same answers as reading them on each call.
+     * so caching them gives the same answers as reading them on each call. BASE_OS, SECURITY_PATCH
+     * and PREVIEW_SDK_INT exist from API 23 on; below it they give "" and 0, so the component
+     * still works there.
      */
-    private String BaseOS = Build.VERSION.BASE_OS;
+    private String BaseOS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Build.VERSION.BASE_OS : "";
     private String Codename = Build.VERSION.CODENAME;
     private String Release = Build.VERSION.RELEASE;
     private int SDKAsInt = Build.VERSION.SDK_INT;
-    private String SecurityPatch = Build.VERSION.SECURITY_PATCH;
+    private String SecurityPatch = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Build.VERSION.SECURITY_PATCH : "";
 
     private String Board = Build.BOARD;
     private String Bootloader = Build.BOOTLOADER;
@@ -56,7 +59,7 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
     /**
      * Zero on production builds, so a non-zero value means a prerelease platform.
      */
-    private int PreviewSDKAsInt = Build.VERSION.PREVIEW_SDK_INT;
+    private int PreviewSDKAsInt = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Build.VERSION.PREVIEW_SDK_INT : 0;
     private String Incremental = Build.VERSION.INCREMENTAL;
     private String BuildID = Build.ID;
     private String Tags = Build.TAGS;
@@ -188,9 +191,14 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
     @SimpleFunction(description = "Returns the IMEI (International Mobile Equipment Identity). Return null if IMEI is not available. Requires API 1+.")
     public String IMEI() {
         TelephonyManager manager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
-        // May return null when the identifier is not available, and the null is passed straight to
-        // the caller.
-        String result = manager.getImei();
+        // Null when the identifier is not available: below API 26, which has no getImei, or when the
+        // platform refuses it to this app, as from API 29 on for apps without privileged access.
+        String result;
+        try {
+            result = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? manager.getImei() : null;
+        } catch (SecurityException e) {
+            result = null;
+        }
         return result;
     }
 
@@ -206,7 +214,13 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
     @SimpleFunction(description = "Requires API 1+.")
     public String Meid() {
         TelephonyManager manager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
-        String result = manager.getMeid();
+        // Null where the identifier is not available, as for IMEI.
+        String result;
+        try {
+            result = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? manager.getMeid() : null;
+        } catch (SecurityException e) {
+            result = null;
+        }
         return result;
     }
 
@@ -274,7 +288,9 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
     @SimpleFunction(description = "Returns whether mobile data is enabled or not per user setting. Requires API 1+.")
     public boolean IsDataEnabled() {
         TelephonyManager manager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
-        boolean result = manager.isDataEnabled();
+        // Below API 26, which has no isDataEnabled, the user's setting is read from Settings.Global.
+        boolean result = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? manager.isDataEnabled()
+                : Settings.Global.getInt(this.context.getContentResolver(), "mobile_data", 0) == 1;
         return result;
     }
 
@@ -296,7 +312,9 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
     @SimpleFunction(description = "Returns a constant indicating the radio technology (network type) currently in use on the device for data transmission. Requires API 1+.")
     public int DataNetworkType() {
         TelephonyManager manager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
-        int result = manager.getDataNetworkType();
+        // Below API 24, which has no getDataNetworkType, getNetworkType gives the same value.
+        int result = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? manager.getDataNetworkType()
+                : manager.getNetworkType();
         return result;
     }
 

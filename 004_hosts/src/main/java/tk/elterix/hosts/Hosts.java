@@ -2,6 +2,7 @@ package tk.elterix.hosts;
 
 import android.content.Context;
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.google.appinventor.components.annotations.DesignerComponent;
@@ -27,10 +28,10 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
      */
     private ComponentContainer container;
     /**
-     * BASE_OS and SECURITY_PATCH exist only from API 23 on. Loading this class on an older
-     * platform fails when these fields are read.
+     * BASE_OS, SECURITY_PATCH and PREVIEW_SDK_INT exist only from API 23 on, so on an older
+     * platform they are not read and give "" and 0 instead.
      */
-    private String BaseOS = Build.VERSION.BASE_OS;
+    private String BaseOS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Build.VERSION.BASE_OS : "";
     private String Codename = Build.VERSION.CODENAME;
     private String Release = Build.VERSION.RELEASE;
     /**
@@ -38,7 +39,7 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
      * or more means the API 23 getters are present.
      */
     private int SDKAsInt = Build.VERSION.SDK_INT;
-    private String SecurityPatch= Build.VERSION.SECURITY_PATCH;
+    private String SecurityPatch= Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Build.VERSION.SECURITY_PATCH : "";
     private String Board=Build.BOARD;
     private String Bootloader=Build.BOOTLOADER;
     private String Brand=Build.BRAND;
@@ -49,7 +50,7 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
     /**
      * This is 0 on production builds and is only non-zero on developer preview builds.
      */
-    private int PreviewSDKAsInt=Build.VERSION.PREVIEW_SDK_INT;
+    private int PreviewSDKAsInt=Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Build.VERSION.PREVIEW_SDK_INT : 0;
     private String Incremental=Build.VERSION.INCREMENTAL;
     private String BuildID=Build.ID;
     private String Tags=Build.TAGS;
@@ -200,9 +201,14 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
     @SimpleFunction(description = "Returns the IMEI (International Mobile Equipment Identity). Return null if IMEI is not available. Requires API 1+.")
     public String IMEI() {
         TelephonyManager TM = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        // Returns null when no IMEI is available, and the null is passed straight through to the
-        // caller.
-        String IMEI = TM.getImei();
+        // Returns null when no IMEI is available: below API 26, which has no getImei, or when the
+        // platform refuses it to this app, as from API 29 on for apps without privileged access.
+        String IMEI;
+        try {
+            IMEI = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? TM.getImei() : null;
+        } catch (SecurityException e) {
+            IMEI = null;
+        }
         return IMEI;
     }
 
@@ -218,7 +224,13 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
     @SimpleFunction(description = "Requires API 1+.")
     public String Meid(){
         TelephonyManager TM = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String MEID = TM.getMeid();
+        // Null where the identifier is not available, as for IMEI.
+        String MEID;
+        try {
+            MEID = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? TM.getMeid() : null;
+        } catch (SecurityException e) {
+            MEID = null;
+        }
         return  MEID;
     }
 
@@ -285,7 +297,9 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
     @SimpleFunction(description = "Returns whether mobile data is enabled or not per user setting. Requires API 1+.")
     public boolean IsDataEnabled(){
         TelephonyManager TM = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        boolean isDataEnabled = TM.isDataEnabled();
+        // Below API 26, which has no isDataEnabled, the user's setting is read from Settings.Global.
+        boolean isDataEnabled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? TM.isDataEnabled()
+                : Settings.Global.getInt(context.getContentResolver(), "mobile_data", 0) == 1;
         return isDataEnabled;
     }
 
@@ -306,7 +320,9 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
     @SimpleFunction(description = "Returns a constant indicating the radio technology (network type) currently in use on the device for data transmission. Requires API 1+.")
     public int DataNetworkType(){
         TelephonyManager TM = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        int dataNetworkType = TM.getDataNetworkType();
+        // Below API 24, which has no getDataNetworkType, getNetworkType gives the same value.
+        int dataNetworkType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? TM.getDataNetworkType()
+                : TM.getNetworkType();
         return dataNetworkType;
     }
 

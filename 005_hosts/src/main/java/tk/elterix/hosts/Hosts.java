@@ -2,6 +2,7 @@ package tk.elterix.hosts;
 
 import android.content.Context;
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.google.appinventor.components.annotations.DesignerComponent;
@@ -35,9 +36,10 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
   private ComponentContainer container;
   private Context context;
   /**
-   * Empty on many devices; blocks receive whatever the platform reports.
+   * Empty on many devices; blocks receive whatever the platform reports. BASE_OS, SECURITY_PATCH and
+   * PREVIEW_SDK_INT exist from API 23 on, so below it they are not read and give "" and 0.
    */
-  private String BaseOS = Build.VERSION.BASE_OS; // The base OS build the product is based on. Requires API level 23.
+  private String BaseOS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Build.VERSION.BASE_OS : ""; // The base OS build the product is based on. Requires API level 23.
   private String Codename = Build.VERSION.CODENAME; // The current development codename, or the string "REL" if this is a release build. Requires API level 4.
   private String Release = Build.VERSION.RELEASE; // The user-visible version string. E.g., "1.0" or "3.4b5".
   /**
@@ -45,7 +47,7 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
    * comparisons, since Release strings such as "3.4b5" do not parse as numbers.
    */
   private int SDKAsInt = Build.VERSION.SDK_INT; // The SDK version of the software currently running on this hardware device. Requires API level 4.
-  private String SecurityPatch = Build.VERSION.SECURITY_PATCH; // The user-visible security patch level. Requires API level 23.
+  private String SecurityPatch = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Build.VERSION.SECURITY_PATCH : ""; // The user-visible security patch level. Requires API level 23.
   private String Board = Build.BOARD; // The name of the underlying board, like "goldfish". Requires API level 1.
   private String Bootloader = Build.BOOTLOADER; // The system bootloader version number. Requires API level 8.
   private String Brand = Build.BRAND; // The consumer-visible brand with which the product/hardware will be associated, if any. Requires API level 1.
@@ -56,7 +58,7 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
   /**
    * Zero on production builds, so a nonzero value means a preview SDK.
    */
-  private int PreviewSDKAsInt = Build.VERSION.PREVIEW_SDK_INT; // The developer preview revision of a prerelease SDK. This value will always be 0 on production platform builds/devices. Requires API level 23.
+  private int PreviewSDKAsInt = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Build.VERSION.PREVIEW_SDK_INT : 0; // The developer preview revision of a prerelease SDK. This value will always be 0 on production platform builds/devices. Requires API level 23.
   private String Incremental = Build.VERSION.INCREMENTAL; // The internal value used by the underlying source control to represent this build. E.g., a perforce changelist number or a git hash. Requires API level 1.
   private String BuildID = Build.ID; // Either a changelist number, or a label like "M4-rc20". Requires API level 1.
   private String Tags = Build.TAGS; // Comma-separated tags describing the build, like "unsigned, debug". Requires API level 1.
@@ -150,7 +152,14 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     // The IMEI, MEID, line 1 number and voice mail calls read identifiers covered by the phone
     // permissions declared in the class annotation.
-    String s = tm.getImei();
+    // Null when the IMEI is not available: below API 26, which has no getImei, or when the
+    // platform refuses it to this app, as from API 29 on for apps without privileged access.
+    String s;
+    try {
+      s = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : null;
+    } catch (SecurityException e) {
+      s = null;
+    }
     return s;
   }
   
@@ -164,7 +173,13 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
   @SimpleFunction(description="Requires API 1+.")
   public String Meid() {
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-    String pn = tm.getMeid();
+    // Null where the identifier is not available, as for IMEI.
+    String pn;
+    try {
+      pn = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getMeid() : null;
+    } catch (SecurityException e) {
+      pn = null;
+    }
     return pn;
   }
   
@@ -229,7 +244,9 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
   @SimpleFunction(description="Returns whether mobile data is enabled or not per user setting. Requires API 1+.")
   public boolean IsDataEnabled() {
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-    boolean i = tm.isDataEnabled();
+    // Below API 26, which has no isDataEnabled, the user's setting is read from Settings.Global.
+    boolean i = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.isDataEnabled()
+        : Settings.Global.getInt(context.getContentResolver(), "mobile_data", 0) == 1;
     return i;
   }
   
@@ -252,7 +269,8 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
   @SimpleFunction(description="Returns a constant indicating the radio technology (network type) currently in use on the device for data transmission. Requires API 1+.")
   public int DataNetworkType() {
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-    int i = tm.getDataNetworkType();
+    // Below API 24, which has no getDataNetworkType, getNetworkType gives the same value.
+    int i = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? tm.getDataNetworkType() : tm.getNetworkType();
     return i;
   }
   
