@@ -65,117 +65,97 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
     public Hosts(ComponentContainer container) {
         super(container.$form());
         this.container = container;
-        this.context = (Context) container.$context();
+        this.context = container.$context();
     }
 
     @SimpleFunction(description = "The base OS build the product is based on. Requires API 23+.")
     public String BaseOS(){
-        // Each getter copies its field into a local of the same name and returns it. The local
-        // shadows the field, so the this. prefix is what selects the stored value.
-        String BaseOS = this.BaseOS;
-        return BaseOS;
+        return this.BaseOS;
     }
 
     @SimpleFunction(description = "The current development codename, or the string 'REL' if this is a release build. Requires API 4+.")
     public String Codename() {
-        String Codename = this.Codename;
-        return Codename;
+        return this.Codename;
     }
 
     @SimpleFunction(description = "The user-visible version string. E.g., '1.0' or '3.4b5'. Requires API 1+.")
     public String Release() {
-        String Release = this.Release;
-        return Release;
+        return this.Release;
     }
 
     @SimpleFunction(description = "The SDK version of the software currently running on this hardware device. Requires API 4+.")
     public int SDKAsint() {
-        int SDKAsInt = this.SDKAsInt;
-        return SDKAsInt;
+        return this.SDKAsInt;
     }
 
     @SimpleFunction(description = "The user-visible security patch level. Requires API 23+.")
     public String SecurityPatch(){
-        String SecurityPatch = this.SecurityPatch;
-        return SecurityPatch;
+        return this.SecurityPatch;
     }
 
     @SimpleFunction(description = "The name of the underlying board, like 'goldfish'. Requires API 1+.")
     public String Board(){
-        String Board = this.Board;
-        return Board;
+        return this.Board;
     }
 
     @SimpleFunction(description = "The system bootloader version number. Requires API 8+.")
     public String Bootloader(){
-        String Bootloader = this.Bootloader;
-        return Bootloader;
+        return this.Bootloader;
     }
 
     @SimpleFunction(description = "The consumer-visible brand with which the product/hardware will be associated, if any. Requires API 1+.")
     public String Brand(){
-        String Brand = this.Brand;
-        return Brand;
+        return this.Brand;
     }
 
     @SimpleFunction(description = "The name of the industrial design. Requires API 1+.")
     public String Device(){
-        String Device = this.Device;
-        return Device;
+        return this.Device;
     }
 
     @SimpleFunction(description = "Requires API 1+.")
     public String Host() {
-        String Host = this.Host;
-        return Host;
+        return this.Host;
     }
 
     @SimpleFunction(description = "The manufacturer of the product/hardware. Requires API 4+.")
     public String Manufacturer() {
-        String Manufacturer = this.Manufacturer;
-        return Manufacturer;
+        return this.Manufacturer;
     }
 
     @SimpleFunction(description = "The end-user-visible name for the end product. Requires API 1+.")
     public String Model() {
-        String Model = this.Model;
-        return Model;
+        return this.Model;
     }
 
     @SimpleFunction(description = "The developer preview revision of a prerelease SDK. This value will always be 0 on production platform builds/devices. Requires API 23+.")
     public int PreviewSDKAsint(){
-        int PreviewSDKAsInt = this.PreviewSDKAsInt;
-        return PreviewSDKAsInt;
+        return this.PreviewSDKAsInt;
     }
 
     @SimpleFunction(description = "The internal value used by the underlying source control to represent this build. E.g., a perforce changelist number or a git hash. Requires API 1+.")
     public String Incremental(){
-        String Incremental = this.Incremental;
-        return Incremental;
+        return this.Incremental;
     }
 
     @SimpleFunction(description = "Either a changelist number, or a label like 'M4-rc20'. Requires API 1+.")
     public String ID(){
-        String ID = this.BuildID;
-        return ID;
+        return this.BuildID;
     }
 
     @SimpleFunction(description = "Comma-separated tags describing the build, like 'unsigned, debug'. Requires API 1+.")
     public String Tags(){
-        String Tags = this.Tags;
-        return Tags;
+        return this.Tags;
     }
 
     @SimpleFunction(description = "The name of the overall product. Requires API 1+.")
     public String Product(){
-        String Product = this.Product;
-        return Product;
+        return this.Product;
     }
 
     @SimpleFunction(description = "Requires API 1+.")
     public String User(){
-        String User = this.User;
-        return User;
+        return this.User;
     }
 
     @SimpleFunction(description = "Returns the alphabetic name of current registered operator. Requires API 1+.")
@@ -185,8 +165,8 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
         // HasCarrierPrivileges, need the phone-state permissions declared on the class. On
         // platforms that enforce them at runtime, they throw if the grant is missing.
         TelephonyManager TM = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String courierName = TM.getNetworkOperatorName();
-        return courierName;
+        String carrierName = TM.getNetworkOperatorName();
+        return carrierName;
     }
 
     @SimpleFunction(description = "Returns the number of phones available. Returns 0 if none of voice, sms, data is not supported Returns 1 for Single standby mode (Single SIM functionality) Returns 2 for Dual standby mode.(Dual SIM functionality). Requires API 23+.")
