@@ -136,15 +136,13 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
     // The TelephonyManager is fetched again on every call rather than cached, so each telephony
     // method stands alone and reads the current state.
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-    String s = tm.getNetworkOperatorName();
-    return s;
+    return tm.getNetworkOperatorName();
   }
   
   @SimpleFunction(description="Returns the number of phones available. Returns 0 if none of voice, sms, data is not supported Returns 1 for Single standby mode (Single SIM functionality) Returns 2 for Dual standby mode.(Dual SIM functionality). Requires API 23+.")
   public int PhoneCount() {
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-    int i = tm.getPhoneCount();
-    return i;
+    return tm.getPhoneCount();
   }
   
   @SimpleFunction(description="Returns the IMEI (International Mobile Equipment Identity). Return null if IMEI is not available. Requires API 1+.")
@@ -154,82 +152,74 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
     // permissions declared in the class annotation.
     // Null when the IMEI is not available: below API 26, which has no getImei, or when the
     // platform refuses it to this app, as from API 29 on for apps without privileged access.
-    String s;
+    String imei;
     try {
-      s = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : null;
+      imei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : null;
     } catch (SecurityException e) {
-      s = null;
+      imei = null;
     }
-    return s;
+    return imei;
   }
   
   @SimpleFunction(description="Returns the phone number string for line 1, for example, the MSISDN for a GSM phone. Return null if it is unavailable. Requires API 1+.")
   public String PhoneNumber() {
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-    String pn = tm.getLine1Number();
-    return pn;
+    return tm.getLine1Number();
   }
   
   @SimpleFunction(description="Requires API 1+.")
   public String Meid() {
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     // Null where the identifier is not available, as for IMEI.
-    String pn;
+    String meid;
     try {
-      pn = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getMeid() : null;
+      meid = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getMeid() : null;
     } catch (SecurityException e) {
-      pn = null;
+      meid = null;
     }
-    return pn;
+    return meid;
   }
   
   @SimpleFunction(description="Whether the device supports configuring the DTMF tone length. Requires API 23+.")
   public boolean CanChangeDTMFToneLength() {
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-    boolean i = tm.canChangeDtmfToneLength();
-    return i;
+    return tm.canChangeDtmfToneLength();
   }
   
   @SimpleFunction(description="Returns the NETWORK_TYPE_xxxx for voice. Requires API 24+.")
   public int VoiceNetworkType() {
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-    int i = tm.getVoiceNetworkType();
-    return i;
+    return tm.getVoiceNetworkType();
   }
   
   @SimpleFunction(description="Retrieves the alphabetic identifier associated with the voice mail number. Requires API 1+.")
   public String VoiceMailAlphaTag() {
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-    String pn = tm.getVoiceMailAlphaTag();
-    return pn;
+    return tm.getVoiceMailAlphaTag();
   }
   
   @SimpleFunction(description="Returns the voice mail number. Return null if it is unavailable. Requires API 1+.")
   public String VoiceMailNumber() {
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-    String pn = tm.getVoiceMailNumber();
-    return pn;
+    return tm.getVoiceMailNumber();
   }
   
   @SimpleFunction(description="Has the calling application been granted carrier privileges by the carrier. If any of the packages in the calling UID has carrier privileges, the call will return true. This access is granted by the owner of the UICC card and does not depend on the registered carrier. Requires API 22+.")
   public boolean HasCarrierPrivileges() {
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-    boolean i = tm.hasCarrierPrivileges();
-    return i;
+    return tm.hasCarrierPrivileges();
   }
   
   @SimpleFunction(description="Requires API 5+.")
   public boolean HasICCCard() {
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-    boolean i = tm.hasIccCard();
-    return i;
+    return tm.hasIccCard();
   }
   
   @SimpleFunction(description="Returns the MMS user agent. Requires API 19+.")
   public String MMSUserAgent() {
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-    String pn = tm.getMmsUserAgent();
-    return pn;
+    return tm.getMmsUserAgent();
   }
   
   @SimpleFunction(description="Returns the numeric name (MCC+MNC) of current registered operator. Requires API 1+.")
@@ -237,24 +227,21 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     // The numeric code is the MCC followed by the MNC, e.g. "310260" is MCC 310 and MNC 260. It is
     // a String, so leading zeros in the MNC are kept.
-    String pn = tm.getNetworkOperator();
-    return pn;
+    return tm.getNetworkOperator();
   }
   
   @SimpleFunction(description="Returns whether mobile data is enabled or not per user setting. Requires API 1+.")
   public boolean IsDataEnabled() {
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     // Below API 26, which has no isDataEnabled, the user's setting is read from Settings.Global.
-    boolean i = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.isDataEnabled()
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.isDataEnabled()
         : Settings.Global.getInt(context.getContentResolver(), "mobile_data", 0) == 1;
-    return i;
   }
   
   @SimpleFunction(description="Returns true if the device is considered roaming on the current network, for GSM purposes. Requires API 1+.")
   public boolean IsNetworkRoaming() {
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-    boolean i = tm.isNetworkRoaming();
-    return i;
+    return tm.isNetworkRoaming();
   }
   
   @SimpleFunction(description="Requires API 1+.")
@@ -262,32 +249,28 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     // Returns the raw TelephonyManager NETWORK_TYPE_* integer; blocks receive the number, not a
     // name.
-    int i = tm.getNetworkType();
-    return i;
+    return tm.getNetworkType();
   }
   
   @SimpleFunction(description="Returns a constant indicating the radio technology (network type) currently in use on the device for data transmission. Requires API 1+.")
   public int DataNetworkType() {
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     // Below API 24, which has no getDataNetworkType, getNetworkType gives the same value.
-    int i = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? tm.getDataNetworkType() : tm.getNetworkType();
-    return i;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? tm.getDataNetworkType() : tm.getNetworkType();
   }
   
   @SimpleFunction(description="Returns a constant indicating the current data connection state (cellular). Requires API 1+.")
   public int DataState() {
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     // Returns the raw TelephonyManager DATA_* integer for the cellular data connection state.
-    int i = tm.getDataState();
-    return i;
+    return tm.getDataState();
   }
   
   @SimpleFunction(description="Requires API 1+.")
   public String Timezone() {
     // Read on each call, so a time zone change made while the app runs shows up on the next call.
     // Returns an ID such as "Europe/Paris", not a display name.
-    String timezone = TimeZone.getDefault().getID();
-    return timezone;
+    return TimeZone.getDefault().getID();
   }
   
   @SimpleFunction(description="Returns a name for the locale's language that is appropriate for display to the user. Requires API 1+.")
@@ -334,8 +317,7 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
   public long Time() {
     // Build.TIME is the build timestamp in milliseconds since the epoch, so the return type is
     // long; an int would overflow (1.7e12 is far above 2^31).
-    long i = Build.TIME;
-    return i;
+    return Build.TIME;
   }
   
   @SimpleFunction(description="Requires any API.")
