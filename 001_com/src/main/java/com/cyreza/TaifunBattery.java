@@ -148,9 +148,9 @@ public class TaifunBattery extends AndroidNonvisibleComponent
             description = "Returns the battery voltage level in millivolts.")
     public int Voltage() { return this.voltage; }
 
-    private String getStatus(int status0) {
+    private String getStatus(int statusCode) {
         String result;
-        switch (status0) {
+        switch (statusCode) {
             case BatteryManager.BATTERY_STATUS_CHARGING:
                 result = "charging"; break;
             case BatteryManager.BATTERY_STATUS_FULL:
@@ -168,9 +168,9 @@ public class TaifunBattery extends AndroidNonvisibleComponent
         return result;
     }
 
-    private String getPlugged(int plugged0) {
+    private String getPlugged(int pluggedCode) {
         String result;
-        switch (plugged0) {
+        switch (pluggedCode) {
             case BatteryManager.BATTERY_PLUGGED_AC:
                 result = "ac"; break;
             case BatteryManager.BATTERY_PLUGGED_USB:
@@ -185,9 +185,9 @@ public class TaifunBattery extends AndroidNonvisibleComponent
         return result;
     }
 
-    private String getHealth(int health0) {
+    private String getHealth(int healthCode) {
         String result;
-        switch (health0) {
+        switch (healthCode) {
             case BatteryManager.BATTERY_HEALTH_COLD:
                 result = "cold"; break;
             case BatteryManager.BATTERY_HEALTH_DEAD:
