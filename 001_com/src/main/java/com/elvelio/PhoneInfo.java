@@ -149,10 +149,7 @@ public class PhoneInfo extends AndroidNonvisibleComponent implements Component {
     public boolean IsCompanionApp() {
         // The companion runs every screen as a ReplForm, however it is connected; every other form
         // type returns false.
-        if (form instanceof ReplForm) {
-            return true;
-        }
-        return false;
+        return form instanceof ReplForm;
     }
 
 }
